@@ -138,18 +138,23 @@ public class BusResultStopListActivity extends AppCompatActivity {
         AQuery aq = new AQuery(context);
         // The stop id from the intent goes into the path as is. A missing "stop_id" extra gives
         // the text "null".
-        String api = "https://developer.trimet.org/ws/v2/arrivals/locIDs/"+id+"/appID/YOUR_TRIMET_APP_ID/json/true";
+        String api = Constants.TRIMET_API+"v2/arrivals/locIDs/"+id+"/appID/YOUR_TRIMET_APP_ID/json/true";
         aq.ajax(api, null,JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
 
 
-                Log.e("url",url+" "+object.toString());
+                Log.e("url",url+" "+object);
 
                 // Only the first load from onCreate shows the dialog, and only when online. Later
                 // refreshes arrive with it already closed.
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
+                }
+
+                // No response body, e.g. when the request failed
+                if (object == null) {
+                    return;
                 }
 
                 try {

@@ -236,7 +236,7 @@ public class BusStopActivity extends AppCompatActivity {
     public void callAquery(){
 
         AQuery aq = new AQuery(context);
-         String api = "https://developer.trimet.org/ws/V1/routeConfig/route/20/dir/true/stops/true/appid/YOUR_TRIMET_APP_ID/json/true";
+         String api = Constants.TRIMET_API+"V1/routeConfig/route/20/dir/true/stops/true/appid/YOUR_TRIMET_APP_ID/json/true";
         aq.ajax(api, null,JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -12,6 +12,12 @@ public class Constants {
      */
     public static String FAV_JAON      = "fav_json";
 
+    /**
+     * Base address of TriMet's web services; every TriMet request is built from it. Runs and tests
+     * point it, and WEATHER_API, at the stand-in in stubs/trimet-server.
+     */
+    public static String TRIMET_API = "https://developer.trimet.org/ws/";
+
     public static String WEATHER_API = "http://api.openweathermap.org/data/2.5/weather?q=Portland&APPID=YOUR_OPENWEATHERMAP_APP_ID";
 
     /**

@@ -136,7 +136,7 @@ public class StopNoResultActivity extends AppCompatActivity {
 
     // Request the data from Server using Aquery
     public void callAquery() {
-        String url = "https://developer.trimet.org/ws/v2/arrivals/locIDs/" + id
+        String url = Constants.TRIMET_API + "v2/arrivals/locIDs/" + id
                 + "/appID/YOUR_TRIMET_APP_ID/json/true";
 
         new AQuery(context).ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {

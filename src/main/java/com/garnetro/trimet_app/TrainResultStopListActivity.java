@@ -116,7 +116,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
     }
     public void callAquery(){
         // The stop id is put straight into the path, so the same stop always queries the same URL.
-        String url1="https://developer.trimet.org/ws/v2/arrivals/locIDs/"+id+"/appID/YOUR_TRIMET_APP_ID/json/true";
+        String url1=Constants.TRIMET_API+"v2/arrivals/locIDs/"+id+"/appID/YOUR_TRIMET_APP_ID/json/true";
         AQuery aq = new AQuery(context);
         aq.ajax(url1, null, JSONObject.class, new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -214,7 +214,7 @@ public class TrainStopActivity extends AppCompatActivity {
         headerText.setTypeface(myCustomFont);
     }
     public void callAquery(){
-        String url="https://developer.trimet.org/ws/V1/routeConfig/route/20/dir/true/stops/true/appid/YOUR_TRIMET_APP_ID/json/true";
+        String url=Constants.TRIMET_API+"V1/routeConfig/route/20/dir/true/stops/true/appid/YOUR_TRIMET_APP_ID/json/true";
         AQuery aq = new AQuery(context);
         aq.ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {

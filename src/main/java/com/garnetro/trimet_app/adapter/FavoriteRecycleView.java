@@ -150,7 +150,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                             i.putExtra("stop_id", stop_id_list.get(position));
                             i.putExtra("lat", lat_list.get(position));
                             i.putExtra("lng", lng_list.get(position));
-                            i.putExtra("station_name", station_name_list.get(position));
+                            i.putExtra("stop_name", station_name_list.get(position));
                             i.putExtra("route_M", route_list.get(position));
                             i.putExtra("parent_station_id", "");
                             i.putExtra("parent_station_name", parent_station_name_list.get(position));
@@ -159,7 +159,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                             // Train favorites use the keys station_lat/station_lon instead of
                             // lat/lng.
                             Intent i = new Intent(mContext, TrainResultStopListActivity.class);
-                            i.putExtra("station_name", station_name_list.get(position));
+                            i.putExtra("stop_name", station_name_list.get(position));
                             i.putExtra("stop_id", stop_id_list.get(position));
                             i.putExtra("station_lat", lat_list.get(position));
                             i.putExtra("station_lon", lng_list.get(position));
@@ -179,14 +179,14 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                             i.putExtra("stop_id", stop_id_list.get(position));
                             i.putExtra("lat", lat_list.get(position));
                             i.putExtra("lng", lng_list.get(position));
-                            i.putExtra("station_name", station_name_list.get(position));
+                            i.putExtra("stop_name", station_name_list.get(position));
                             i.putExtra("route_M", route_list.get(position));
                             i.putExtra("parent_station_id", "");
                             i.putExtra("parent_station_name", parent_station_name_list.get(position));
                             mContext.startActivity(i);
                         } else if (type_list.get(position).equals("RR")) {
                             Intent i = new Intent(mContext, TrainResultStopListActivity.class);
-                            i.putExtra("station_name", station_name_list.get(position));
+                            i.putExtra("stop_name", station_name_list.get(position));
                             i.putExtra("stop_id", stop_id_list.get(position));
                             i.putExtra("station_lat", lat_list.get(position));
                             i.putExtra("station_lon", lng_list.get(position));
@@ -214,14 +214,14 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                             i.putExtra("stop_id", stop_id_list.get(position));
                             i.putExtra("lat", lat_list.get(position));
                             i.putExtra("lng", lng_list.get(position));
-                            i.putExtra("station_name", station_name_list.get(position));
+                            i.putExtra("stop_name", station_name_list.get(position));
                             i.putExtra("route_M", route_list.get(position));
                             i.putExtra("parent_station_id", "");
                             i.putExtra("parent_station_name", parent_station_name_list.get(position));
                             mContext.startActivity(i);
                         } else if (type_list.get(position).equals("RR")) {
                             Intent i = new Intent(mContext, TrainResultStopListActivity.class);
-                            i.putExtra("station_name", station_name_list.get(position));
+                            i.putExtra("stop_name", station_name_list.get(position));
                             i.putExtra("stop_id", stop_id_list.get(position));
                             i.putExtra("station_lat", lat_list.get(position));
                             i.putExtra("station_lon", lng_list.get(position));

@@ -328,7 +328,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
 
         AQuery aQuery;
         aQuery = new AQuery(context);
-        String url = "https://developer.trimet.org/ws/V1/detours/appID/YOUR_TRIMET_APP_ID/json/true";
+        String url = Constants.TRIMET_API + "V1/detours/appID/YOUR_TRIMET_APP_ID/json/true";
 
         AjaxCallback<JSONObject> aa = new AjaxCallback<JSONObject>() {
             @Override
