@@ -66,15 +66,18 @@ public class Screens {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The list's rows as laid out on a phone screen. */
+    /** The list's rows that show on a phone screen, rows being deleted left out. */
     public static List<View> rows(Activity activity) {
         RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 4000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            rows.add(recyclerView.getChildAt(i));
+        for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                rows.add(holder.itemView);
+            }
         }
         return rows;
     }
