@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnetro.trimet_app.adapter.BusStopListResultRecycleView;
+import com.garnetro.trimet_app.drawer.AlertActivity;
 import com.garnetro.trimet_app.drawer.BusRouteActivity;
 
 import org.json.JSONArray;
@@ -178,7 +179,7 @@ public class BusTest {
         idleUntil(() -> !arrivals.progressDialog.isShowing());
     }
 
-    /** Offline, a row tap and the arrivals screen only toast; the stops still list. */
+    /** Offline, row taps and the screens that fetch only toast; the stops still list. */
     @Test
     public void offlineOnlyToasts() throws Exception {
         BusStopActivity stops = openStops();
@@ -194,5 +195,15 @@ public class BusTest {
         BusRouteActivity home = start(BusRouteActivity.class, null);
         rows(home).get(0).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        BusDirectionActivity directions = start(BusDirectionActivity.class, routeIntent());
+        assertEquals("Please check internet connection..", ShadowToast.getTextOfLatestToast());
+        assertFalse(directions.progressDialog.isShowing());
+
+        AlertActivity alerts = start(AlertActivity.class, null);
+        assertEquals("Please check internet connection!", ShadowToast.getTextOfLatestToast());
+        alerts.findViewById(R.id.rail_alerts).performClick();
+        assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(hasAdapter(alerts));
     }
 }

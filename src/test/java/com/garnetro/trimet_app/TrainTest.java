@@ -2,6 +2,7 @@ package com.garnetro.trimet_app;
 
 import static com.garnetro.trimet_app.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class TrainTest {
         TrainRoutesActivity trains = start(TrainRoutesActivity.class, null);
         List<String> numbers = texts(trains, R.id.station_name);
         assertTrue(numbers.containsAll(Arrays.asList("90", "100", "193", "208")));
-        assertTrue(!numbers.contains("4"));
+        assertFalse(numbers.contains("4"));
         View red = rows(trains).get(numbers.indexOf("90"));
         assertEquals("MAX Red Line", text(red, R.id.station_description));
         assertEquals(Color.parseColor("#D81526"), background(red));
