@@ -158,6 +158,8 @@ public class BusDirectionActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A loading dialog still open closes with the screen.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }

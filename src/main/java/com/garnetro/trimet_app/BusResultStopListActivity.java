@@ -43,6 +43,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
     BusStopListResultRecycleView adapter;
     Typeface myCustomFont,myCustomFontDark;
     ProgressDialog progressDialog;
+    Dialog dialog;
     RecyclerView recyclerView;
     String id,station_name;
     /**
@@ -205,6 +206,8 @@ public class BusResultStopListActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A loading dialog still open closes with the screen.
+        progressDialog.dismiss();
         super.onDestroy();
     }
     /**
@@ -231,7 +234,11 @@ public class BusResultStopListActivity extends AppCompatActivity {
      * stays open.
      */
     private void callNo_Pred_Dialog(){
-        final Dialog dialog = new Dialog(context);
+        // One dialog at a time: refreshes that still find no arrivals leave the open one in place.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_no_predication);
         dialog.setTitle("No Predication");
         Button okBtn = (Button)dialog.findViewById(R.id.ok_btn);
@@ -332,12 +339,13 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                         JSONArray jsonArray = new JSONArray(json_array_string.toString());
 
-                        // Removal matches on "id" alone, without the "type" check that checkFav
-                        // uses. The preference is written after each removal, and each removal
-                        // shifts later entries down one index.
+                        // Removal matches on "type" and "id", as checkFav does. The preference is
+                        // written after each removal, and each removal shifts later entries down
+                        // one index, so the same index is checked again.
                         for (int i=0;i<jsonArray.length();i++){
-                            if (jsonArray.getJSONObject(i).getString("id").equals(id)){
+                            if (jsonArray.getJSONObject(i).getString("type").equals("Bus") && jsonArray.getJSONObject(i).getString("id").equals(id)){
                                   jsonArray.remove(i);
+                                  i--;
                                 Utility.setStringSharedPreference(context, Constants.FAV_JAON,jsonArray.toString());
                             }
                         }

@@ -33,11 +33,15 @@ public class SplashActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.splash_txt)).setTypeface(myCustomFont);
 
         // Opens BusRouteActivity after 3000 ms, whether or not the weather request below has
-        // finished.
+        // finished, and closes the splash so back does not return to it. A splash that the user
+        // has already left with back opens nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(SplashActivity.this,BusRouteActivity.class));
+                if (!isFinishing()) {
+                    startActivity(new Intent(SplashActivity.this,BusRouteActivity.class));
+                    finish();
+                }
             }
         },3000);
 

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class StopNoResultActivity extends AppCompatActivity {
     Context context;
     ProgressDialog progressDialog;
+    Dialog dialog;
     Toolbar mToolbar;
     ActionBar actionBar;
     Typeface myCustomFont;
@@ -197,6 +198,8 @@ public class StopNoResultActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A loading dialog still open closes with the screen.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -209,7 +212,11 @@ public class StopNoResultActivity extends AppCompatActivity {
 
     // when user does not have any predictions to show
     private void callNo_Pred_Dialog() {
-        final Dialog dialog = new Dialog(context);
+        // One dialog at a time: refreshes that still find no arrivals leave the open one in place.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_no_predication);
         dialog.setTitle("No Predication");
 
@@ -307,8 +314,9 @@ public class StopNoResultActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            if (jsonObject.getString("id").equals(id)) {
+                            if (jsonObject.getString("type").equals("StopNo") && jsonObject.getString("id").equals(id)) {
                                 jsonArray.remove(i);
+                                i--;
                                 Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
                             }
                         }

@@ -44,6 +44,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
     String id,station_name;
     Typeface myCustomFont,myCustomFontDark;
     ProgressDialog progressDialog;
+    Dialog dialog;
     RecyclerView recyclerView;
     BusStopListResultRecycleView adapter;
     AdView mAdView;
@@ -181,6 +182,8 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A loading dialog still open closes with the screen.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -204,7 +207,11 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
     };
 
     private void callNo_Pred_Dialog() {
-        final Dialog dialog = new Dialog(context);
+        // One dialog at a time: refreshes that still find no arrivals leave the open one in place.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_no_predication);
         dialog.setTitle("No Predication");
 
@@ -318,9 +325,11 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                         for (int i=0;i<jsonArray.length();i++){
                             jsonObject=jsonArray.getJSONObject(i);
                             // Removal matches on type "RR" plus this stop's id. The array is saved
-                            // after every removal, not once at the end.
+                            // after every removal, not once at the end, and the index steps back
+                            // to the entry that moved into its place.
                             if (jsonObject.getString("type").equals("RR") && jsonObject.getString("id").equals(id)){
                                 jsonArray.remove(i);
+                                i--;
                                 Utility.setStringSharedPreference(context,Constants.FAV_JAON,jsonArray.toString());
                             }
                         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,9 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusTest {
@@ -157,19 +162,37 @@ public class BusTest {
         arrivals.recyclerView.setAdapter(new BusStopListResultRecycleView(arrivals, answer));
         List<View> rows = rows(arrivals);
         assertEquals("5 min", text(rows.get(0), R.id.depart_time));
+        assertEquals(new SimpleDateFormat("h:mm a", Locale.US).format(new Date(now + 330000)), text(rows.get(0), R.id.arrive_time));
         assertEquals(Color.parseColor("#e62319"), ((TextView) rows.get(0).findViewById(R.id.depart_time)).getCurrentTextColor());
         assertEquals("6 min", text(rows.get(1), R.id.depart_time));
         assertEquals(Color.parseColor("#32CD32"), ((TextView) rows.get(1).findViewById(R.id.depart_text)).getCurrentTextColor());
     }
 
+    /** Each arrivals screen shows one no-prediction dialog for a stop without arrivals, however often it refreshes. */
     @Test
-    public void unknownStopShowsNoPredictionDialog() throws Exception {
-        start(BusResultStopListActivity.class, new Intent().putExtra("stop_id", "1"));
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.ok_btn).performClick();
-        assertFalse(dialog.isShowing());
+    public void unknownStopShowsOneNoPredictionDialog() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(BusResultStopListActivity.class, TrainResultStopListActivity.class, StopNoResultActivity.class)) {
+            Activity arrivals = start(screen, new Intent().putExtra("stop_id", "1"));
+            idleUntil(() -> !noPredictionDialogs().isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            Thread.sleep(500);
+            idle();
+            List<Dialog> dialogs = noPredictionDialogs();
+            assertEquals(1, dialogs.size());
+            dialogs.get(0).findViewById(R.id.ok_btn).performClick();
+            assertTrue(noPredictionDialogs().isEmpty());
+            arrivals.onBackPressed();
+        }
+    }
+
+    static List<Dialog> noPredictionDialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ok_btn) != null) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
     }
 
     @Test

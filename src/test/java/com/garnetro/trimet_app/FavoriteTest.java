@@ -76,6 +76,22 @@ public class FavoriteTest {
         assertEquals(View.VISIBLE, visibility(start(FavoriteActivity.class, null), R.id.no_favorite));
     }
 
+    /** A card that moves up after a delete opens and deletes its own favorite, once the card below it has bound too. */
+    @Test
+    public void cardsBelowADeleteKeepTheirFavorite() throws Exception {
+        for (String stop : Arrays.asList("1", "2", "3")) {
+            star(StopNoResultActivity.class, stop, stop);
+        }
+        FavoriteActivity favorites = start(FavoriteActivity.class, null);
+        shownRow(favorites, 0).findViewById(R.id.delete_icon).performClick();
+        View moved = rows(favorites).get(0);
+        moved.findViewById(R.id.stop_id).performClick();
+        assertEquals("2", shadowOf(favorites).getNextStartedActivity().getStringExtra("stop_id"));
+        moved.findViewById(R.id.delete_icon).performClick();
+        assertEquals("3", favorites().getJSONObject(0).getString("stop_id"));
+        assertEquals(1, favorites().length());
+    }
+
     /** A favorite opened from Favorites and starred again there keeps its name. */
     @Test
     public void reopenedFavoriteKeepsItsName() throws Exception {

@@ -82,6 +82,11 @@ public class Screens {
         return rows;
     }
 
+    /** A row as the phone screen first showed it, before rows() lays the whole list out. */
+    public static View shownRow(Activity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garnetro.trimet_app.drawer.StopNoActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,25 @@ public class StopNoTest {
         assertEquals("7787", shadowOf(again).getNextStartedActivity().getStringExtra("stop_id"));
         rows(again).get(0).findViewById(R.id.delete_icon).performClick();
         assertEquals("[]", Utility.getStringSharedPreferences(again, Constants.SAVE_STOP_NO_JSON));
+    }
+
+    /** A saved stop that moves up after a delete opens and deletes itself, once the one below it has bound too. */
+    @Test
+    public void savedStopsBelowADeleteKeepTheirNumber() throws Exception {
+        StopNoActivity stopNo = start(StopNoActivity.class, null);
+        for (String stop : Arrays.asList("1", "2", "3", "4", "5", "6")) {
+            ((EditText) stopNo.findViewById(R.id.stop_no_et)).setText(stop);
+            stopNo.findViewById(R.id.stop_no_btn).performClick();
+        }
+        StopNoActivity again = start(StopNoActivity.class, null);
+        shownRow(again, 0).findViewById(R.id.delete_icon).performClick();
+        View moved = rows(again).get(0);
+        moved.findViewById(R.id.stop_id).performClick();
+        assertEquals("2", shadowOf(again).getNextStartedActivity().getStringExtra("stop_id"));
+        moved.findViewById(R.id.delete_icon).performClick();
+        JSONArray saved = new JSONArray(Utility.getStringSharedPreferences(again, Constants.SAVE_STOP_NO_JSON));
+        assertEquals(4, saved.length());
+        assertEquals("3", saved.getJSONObject(0).getString("stop_id"));
     }
 
     /** Job 11: the arrivals at a typed stop number. */

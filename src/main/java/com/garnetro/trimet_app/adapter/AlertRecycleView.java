@@ -55,8 +55,9 @@ public class AlertRecycleView extends RecyclerView.Adapter<AlertRecycleView.View
     @Override
     public void onBindViewHolder(AlertRecycleView.ViewHolder holder, int position) {
         getP=position;
-        // Every bind re-reads the whole array and appends to both lists, so the lists keep
-        // growing. Index position still points at the entries from the first pass.
+        // Every bind rebuilds both lists from the whole array, so they hold one pass at a time.
+        text_list.clear();
+        title_list.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stops along one direction. Each element needs "locid", "desc", "lat" and "lng", all read as
- * strings.
+ * Stops along one direction. Each element gives "locid", "desc", "lat" and "lng", all read as
+ * strings, "" where one is missing.
  */
 public class BusStopListRecycleView extends RecyclerView.Adapter<BusStopListRecycleView.ViewHolder> {
     Context mContext;
@@ -63,21 +63,22 @@ public class BusStopListRecycleView extends RecyclerView.Adapter<BusStopListRecy
     @Override
     public void onBindViewHolder(BusStopListRecycleView.ViewHolder holder, final int position) {
         getP=position;
-        // Every bind appends the whole array again, so the lists grow with each bind. Index
-        // position still reaches the first pass's entries.
+        // Every bind rebuilds the lists from the whole array, so they hold one pass at a time.
+        stop_id_list.clear();
+        stop_list_name_list.clear();
+        lat_list.clear();
+        lng_name_list.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                stop_id_list.add(jsonObject.getString("locid"));
-                stop_list_name_list.add(jsonObject.getString("desc"));
-                lat_list.add(jsonObject.getString("lat"));
-                lng_name_list.add(jsonObject.getString("lng"));
+                stop_id_list.add(jsonObject.optString("locid"));
+                stop_list_name_list.add(jsonObject.optString("desc"));
+                lat_list.add(jsonObject.optString("lat"));
+                lng_name_list.add(jsonObject.optString("lng"));
 
 
             } catch (JSONException e) {
-                // The four reads happen in order. A missing later key leaves the earlier lists one
-                // entry longer, so ids, names and coordinates stop matching for later rows.
                 Toast.makeText(mContext, "Bus stop List recycle"+e.toString(), Toast.LENGTH_SHORT).show();
 
             }

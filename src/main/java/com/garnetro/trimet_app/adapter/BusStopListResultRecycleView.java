@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.garnetro.trimet_app.R;
 import com.garnetro.trimet_app.utils.Utility;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,8 +56,12 @@ public class BusStopListResultRecycleView  extends RecyclerView.Adapter<BusStopL
     @Override
     public void onBindViewHolder(BusStopListResultRecycleView.ViewHolder holder, final int position) {
         getP=position;
-        // Every bind appends the whole array again. Lookups by position depend on the first pass
-        // putting element i at index i.
+        // Every bind rebuilds the lists from the whole array. Lookups by position depend on each
+        // pass putting element i at index i.
+        station_name_list.clear();
+        route_name_list.clear();
+        time_list.clear();
+        time_list_for_time.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -88,8 +94,8 @@ public class BusStopListResultRecycleView  extends RecyclerView.Adapter<BusStopL
           // The route gets a prefix, for example route 12 becomes "R 12".
           holder.routeNameTv.setText("R " + route_name_list.get(position));
           holder.routeNameTv.setTypeface(myCustomFontDark);
-          // The arrival view shows the time string exactly as received.
-          holder.arrivalTv.setText(time_list.get(position));
+          // The arrival view shows the epoch-millisecond time as a clock time, for example "6:48 AM".
+          holder.arrivalTv.setText(DateFormat.getTimeFormat(mContext).format(new Date(Long.parseLong(time_list.get(position)))));
           holder.arrivalTv.setTypeface(myCustomFont);
           holder.predicatedTimeTv.setText(Utility.getBusDiffTimeEpTrimet("", Long.parseLong(time_list.get(position))));
           // A helper result of 5 or less turns the countdown and its label red. A result of 6 or

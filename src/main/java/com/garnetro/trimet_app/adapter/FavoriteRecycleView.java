@@ -265,7 +265,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     // An entry matches when its id equals this card's station
-                                    // name. The next check matches on the stop id instead.
+                                    // name. The next check matches on the type and stop id instead.
                                     if (jsonObject.getString("id").equals(station_name_list.get(position))) {
 
                                         Toast.makeText(mContext, "Deleted", Toast.LENGTH_SHORT).show();
@@ -283,8 +283,11 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                                         Log.e("url", "fav" +jsonArray.toString());
 
                                         notifyItemRemoved(i);
+                                        // The cards below move up one: rebinding them gives their
+                                        // listeners the new position.
+                                        notifyItemRangeChanged(i, mJsonArray.length() - i);
                                     }
-                                    if (jsonObject.getString("id").equals(stop_id_list.get(position))) {
+                                    if (jsonObject.getString("type").equals(type_list.get(position)) && jsonObject.getString("id").equals(stop_id_list.get(position))) {
                                         jsonArray.remove(i);
                                         mJsonArray.remove(i);
 
@@ -294,6 +297,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                                         Log.e("url", "fav"+jsonArray.toString());
 
                                         notifyItemRemoved(i);
+                                        notifyItemRangeChanged(i, mJsonArray.length() - i);
                                     }
                                 }
                                 Log.e("url", "fav "+ jsonArray.toString());

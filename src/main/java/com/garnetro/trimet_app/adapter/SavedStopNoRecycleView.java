@@ -145,13 +145,16 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
                                        Toast.makeText(mContext, "Deleted", Toast.LENGTH_SHORT).show();
                                         // The same index is removed from the stored array and the
                                         // adapter's array, so both must list the stops in the same
-                                        // order. The write-back and notifyItemRemoved follow each
+                                        // order. The write-back and the notifications follow each
                                         // removal.
                                         jsonArray.remove(i);
                                         mJsonArray.remove(i);
                                         Utility.setStringSharedPreference(mContext, Constants.SAVE_STOP_NO_JSON, jsonArray.toString());
                                         Log.e("url","stop no saved" + jsonArray.toString());
                                         notifyItemRemoved(i);
+                                        // The rows below move up one: rebinding them gives their
+                                        // listeners the new position.
+                                        notifyItemRangeChanged(i, mJsonArray.length() - i);
 
                                     }
                                 }

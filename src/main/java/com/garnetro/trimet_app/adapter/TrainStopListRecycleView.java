@@ -73,17 +73,20 @@ public class TrainStopListRecycleView extends RecyclerView.Adapter<TrainStopList
     public void onBindViewHolder(ViewHolder holder, final int position) {
         getP = position;
         // The JSON array is parsed here on every bind, before the row at this position is read
-        // from the lists.
+        // from the lists. The lists are emptied first, so they hold one pass at a time.
+        stop_id_list.clear();
+        stop_list_name_list.clear();
+        lat_list.clear();
+        lng_name_list.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                // The fields are read in this order: locid, desc, lat, lng. A JSONException skips
-                // the rest of that entry, shows a toast, and the loop carries on with the next
-                // entry.
-                stop_id_list.add(jsonObject.getString("locid"));
-                stop_list_name_list.add(jsonObject.getString("desc"));
-                lat_list.add(jsonObject.getString("lat"));
-                lng_name_list.add(jsonObject.getString("lng"));
+                // The fields are read in this order: locid, desc, lat, lng. A missing field reads
+                // as "", so every entry adds to all four lists and they stay in step.
+                stop_id_list.add(jsonObject.optString("locid"));
+                stop_list_name_list.add(jsonObject.optString("desc"));
+                lat_list.add(jsonObject.optString("lat"));
+                lng_name_list.add(jsonObject.optString("lng"));
             } catch (JSONException e) {
                 Toast.makeText(mContext, "Bus stop List recycle" + e.toString(), Toast.LENGTH_SHORT).show();
             }

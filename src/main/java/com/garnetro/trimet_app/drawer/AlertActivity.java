@@ -60,6 +60,10 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
      */
     JSONArray customAlertsJson = new JSONArray();
     JSONArray customBusAlerts = new JSONArray();
+    /**
+     * The mode of the last request, "B" or "R": the tab that is highlighted.
+     */
+    String selected_mode;
 
 
     @Override
@@ -222,6 +226,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 // finishAffinity closes every activity in this task with the same affinity, not
                 // just this screen. The app exits even when other screens are on the back stack.
                 finishAffinity();
@@ -326,6 +331,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
      */
     public void callAquery(final String type_mode) {
 
+        selected_mode = type_mode;
         AQuery aQuery;
         aQuery = new AQuery(context);
         String url = Constants.TRIMET_API + "V1/detours/appID/YOUR_TRIMET_APP_ID/json/true";
@@ -333,9 +339,13 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
         AjaxCallback<JSONObject> aa = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, final JSONObject object, AjaxStatus status) {
+                // If bus and rail requests overlap, only the response for the tab selected last
+                // is shown.
+                if (!type_mode.equals(selected_mode)) {
+                    return;
+                }
                 // Start a fresh list on every response so alerts from the previous mode never mix
-                // in. If bus and rail requests overlap, the response that arrives last decides
-                // what is shown.
+                // in.
                 customAlertsJson = new JSONArray();
                 // One progress dialog serves every request. The check keeps a second callback from
                 // dismissing a dialog that is already gone.
@@ -467,6 +477,8 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
         // The ad view is released before the activity tears down its views.
         if (mAdView != null)
             mAdView.destroy();
+        // A loading dialog still open closes with the screen.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -126,6 +126,7 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finishAffinity();
             }
         });

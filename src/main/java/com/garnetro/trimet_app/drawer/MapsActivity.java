@@ -245,6 +245,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finishAffinity();
             }
         });

@@ -215,6 +215,7 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 // finishAffinity finishes this activity and every activity below it in the task
                 // with the same affinity, so the whole stack closes, not just this screen.
                 finishAffinity();
