@@ -47,10 +47,10 @@ public class BusResultStopListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     String id,station_name;
     /**
-     * Must exist before onResume posts mapUpdater. It is assigned in onCreate, which always runs
-     * first.
+     * Must exist before onResume posts arrivalsUpdater. It is assigned in onCreate, which always
+     * runs first.
      */
-    Handler ha;
+    Handler handler;
     AdView mAdView;
 
     @Override
@@ -92,7 +92,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
         setFont();
 
         // Handler for the periodic arrivals refresh
-        ha=new Handler();
+        handler=new Handler();
 
         setFavorite();
         checkFav();
@@ -182,7 +182,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
         }
         // Stops the refresh loop while in the background. onResume posts it again, so without this
         // each resume would start another chained loop.
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalsUpdater);
         Log.e("url","OnPause");
         super.onPause();
     }
@@ -195,7 +195,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
         callAquery();
         // On first start, onCreate's fetch plus this one make two requests. After that the loop
         // repeats every 15 seconds while the screen is in front.
-        ha.postDelayed(mapUpdater, 15000);
+        handler.postDelayed(arrivalsUpdater, 15000);
         Log.e("url","OnResume");
 
     }
@@ -214,18 +214,18 @@ public class BusResultStopListActivity extends AppCompatActivity {
      * Refresh loop. Each run fetches arrivals again and reposts itself 15000 ms later, so it keeps
      * going until removeCallbacks runs in onPause or onBackPressed.
      */
-    public Runnable mapUpdater = new Runnable() {
+    public Runnable arrivalsUpdater = new Runnable() {
         @Override
         public void run() {
             callAquery();
-            ha.postDelayed(this, 15000);
+            handler.postDelayed(this, 15000);
         }
     };
     @Override
     public void onBackPressed() {
         // Stops the loop before finishing. The toolbar up button also ends here through
         // onOptionsItemSelected.
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalsUpdater);
         finish();
     }
 
@@ -272,7 +272,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                 ((ImageView) findViewById(R.id.star_icon_filled)).setVisibility(View.VISIBLE);
 
                 try {
-                    String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
                     // An empty preference starts a new array. Otherwise the stored array is parsed
                     // and the new entry is appended to its end.
@@ -293,7 +293,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                             jsonObject.put("lng","");
 
                             jsonArray.put(jsonObject);
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON,jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON,jsonArray.toString());
                         Log.e("url", "fav "+jsonArray.toString());
 
 
@@ -313,7 +313,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                         jsonObject.put("lng","");
 
                         jsonArray.put(jsonObject);
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON,jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON,jsonArray.toString());
                         Log.e("url", "fav "+jsonArray.toString());
 
                     }
@@ -333,7 +333,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                 ((ImageView) findViewById(R.id.star_icon)).setVisibility(View.VISIBLE);
 
                 try {
-                    String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
                     if (!json_array_string.isEmpty()){
 
@@ -346,7 +346,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                             if (jsonArray.getJSONObject(i).getString("type").equals("Bus") && jsonArray.getJSONObject(i).getString("id").equals(id)){
                                   jsonArray.remove(i);
                                   i--;
-                                Utility.setStringSharedPreference(context, Constants.FAV_JAON,jsonArray.toString());
+                                Utility.setStringSharedPreference(context, Constants.FAV_JSON,jsonArray.toString());
                             }
                         }
 
@@ -368,7 +368,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
      */
     public void checkFav(){
         try {
-            String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+            String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
             if (!json_array_string.isEmpty()){
 

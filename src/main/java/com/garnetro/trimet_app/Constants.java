@@ -10,7 +10,7 @@ public class Constants {
      * Preference key for the favorites JSON array that BusResultStopListActivity adds to, removes
      * from and checks.
      */
-    public static String FAV_JAON      = "fav_json";
+    public static String FAV_JSON      = "fav_json";
 
     /**
      * Base address of TriMet's web services; every TriMet request is built from it. Runs and tests

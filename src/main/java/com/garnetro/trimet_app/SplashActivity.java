@@ -69,9 +69,9 @@ public class SplashActivity extends AppCompatActivity {
                         Double temp = tempJson.getDouble("temp_max");
                         // The input is Kelvin from the response and the result is degrees
                         // Fahrenheit. For example, 300 K gives 80.6, stored as "80.6 °F".
-                        double kel = fahrenheitToKelvin(temp);
+                        double fahrenheit = kelvinToFahrenheit(temp);
 
-                        String convertedTemp = new DecimalFormat("##.#").format(kel) +" \u00B0F";
+                        String convertedTemp = new DecimalFormat("##.#").format(fahrenheit) +" \u00B0F";
                         String weatherDes = "";
 
                         // Only the last entry's description is kept. With "rain" then "mist",
@@ -100,9 +100,9 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     // Converts a Kelvin temperature to Fahrenheit
-    public double fahrenheitToKelvin(double k) {
-        double v = (k - 273);
-        double l = 9.0D*v/5.0D + 32.0D;
+    public double kelvinToFahrenheit(double k) {
+        double celsius = (k - 273);
+        double l = 9.0D*celsius/5.0D + 32.0D;
         return l;
     }
 

@@ -44,7 +44,7 @@ public class StopNoResultActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     String id;
     String station_name;
-    Handler ha;
+    Handler handler;
     BusStopListResultRecycleView adapter;
     AdView mAdView;
 
@@ -81,7 +81,7 @@ public class StopNoResultActivity extends AppCompatActivity {
 
         setFont();
 
-        ha = new Handler();
+        handler = new Handler();
 
         // Favorite Function
         setFavorite();
@@ -98,12 +98,12 @@ public class StopNoResultActivity extends AppCompatActivity {
     }
 
     // Periodical call to get data from Server
-    public Runnable mapUpdater = new Runnable() {
+    public Runnable arrivalsUpdater = new Runnable() {
 
         @Override
         public void run() {
             callAquery();
-            ha.postDelayed(this, 15000);
+            handler.postDelayed(this, 15000);
         }
     };
 
@@ -172,7 +172,7 @@ public class StopNoResultActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.pause();
         }
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalsUpdater);
         Log.e("url", "OnPause");
         super.onPause();
     }
@@ -186,7 +186,7 @@ public class StopNoResultActivity extends AppCompatActivity {
         callAquery();
 
         //start with the 15sec time gap
-        ha.postDelayed(mapUpdater, 15000);
+        handler.postDelayed(arrivalsUpdater, 15000);
         Log.e("url", "OnResume");
     }
 
@@ -206,7 +206,7 @@ public class StopNoResultActivity extends AppCompatActivity {
     // When user click on Backbutton
     @Override
     public void onBackPressed() {
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalsUpdater);
         finish();
     }
 
@@ -249,7 +249,7 @@ public class StopNoResultActivity extends AppCompatActivity {
 
                 String json_array_string;
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (json_array_string.isEmpty()) {
                         JSONArray jsonArray = new JSONArray();
                         JSONObject jsonObject = new JSONObject();
@@ -265,7 +265,7 @@ public class StopNoResultActivity extends AppCompatActivity {
 
                         jsonArray.put(jsonObject);
 
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                         Log.e("url", "fav " + jsonArray.toString());
 
                     } else {
@@ -284,7 +284,7 @@ public class StopNoResultActivity extends AppCompatActivity {
                             jsonObject.put("lng", "");
 
                             jsonArray.put(jsonObject);
-                            Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                            Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                             Log.e("url", "fav " + jsonArray.toString());
 
                         }
@@ -308,7 +308,7 @@ public class StopNoResultActivity extends AppCompatActivity {
 
                 String json_array_string;
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (!json_array_string.isEmpty()) {
                         JSONArray jsonArray = new JSONArray(json_array_string.toString());
 
@@ -317,7 +317,7 @@ public class StopNoResultActivity extends AppCompatActivity {
                             if (jsonObject.getString("type").equals("StopNo") && jsonObject.getString("id").equals(id)) {
                                 jsonArray.remove(i);
                                 i--;
-                                Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                                Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                             }
                         }
 
@@ -338,7 +338,7 @@ public class StopNoResultActivity extends AppCompatActivity {
     public void checkFav() {
         String json_array_string;
         try {
-            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
             if (!json_array_string.isEmpty()) {
                 JSONArray jsonArray = new JSONArray(json_array_string.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -131,7 +131,7 @@ public class TrainResultActivity extends AppCompatActivity {
     public void checkFav() {
         String json_array_string;
         try {
-            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
             if (!json_array_string.isEmpty()) {
                 JSONArray jsonArray = new JSONArray(json_array_string.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -163,7 +163,7 @@ public class TrainResultActivity extends AppCompatActivity {
 
                 String json_array_string;
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (json_array_string.isEmpty()) {
                         JSONArray jsonArray = new JSONArray();
                         JSONObject jsonObject = new JSONObject();
@@ -178,7 +178,7 @@ public class TrainResultActivity extends AppCompatActivity {
                         jsonObject.put("route", "");
 
                         jsonArray.put(jsonObject);
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                         Log.e("url", "fav " + jsonArray.toString());
                     } else {
                         if (!json_array_string.isEmpty()) {
@@ -196,7 +196,7 @@ public class TrainResultActivity extends AppCompatActivity {
                             jsonObject.put("route", "");
 
                             jsonArray.put(jsonObject);
-                            Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                            Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                             Log.e("url", "fav " + jsonArray.toString());
 
                         }
@@ -220,7 +220,7 @@ public class TrainResultActivity extends AppCompatActivity {
 
                 String json_array_string;
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (!json_array_string.isEmpty()) {
                         JSONArray jsonArray = new JSONArray(json_array_string.toString());
 
@@ -229,7 +229,7 @@ public class TrainResultActivity extends AppCompatActivity {
                             if (jsonObject.getString("type").equals("RR")) {
                                 if (jsonObject.getString("id").equals(station_id)) {
                                     jsonArray.remove(i);
-                                    Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                                    Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                                 }
                             }
                         }

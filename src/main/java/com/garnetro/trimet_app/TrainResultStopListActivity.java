@@ -48,7 +48,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
     RecyclerView recyclerView;
     BusStopListResultRecycleView adapter;
     AdView mAdView;
-     Handler ha;
+     Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,9 +83,9 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
         setFont();
         favFunction();
         checkFav();
-        // The handler must exist before onResume posts mapUpdater on it and before onPause removes
-        // it. onCreate always runs first, so creating it here is early enough.
-        ha =new  Handler();
+        // The handler must exist before onResume posts arrivalsUpdater on it and before onPause
+        // removes it. onCreate always runs first, so creating it here is early enough.
+        handler =new  Handler();
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -156,7 +156,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
         }
         // Stops the refresh loop while the screen is hidden. Without this, requests keep firing
         // every 15 seconds in the background. onResume starts the loop again.
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalsUpdater);
         Log.e("url","OnPause");
 
         super.onPause();
@@ -172,8 +172,8 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
         // current.
         callAquery();
         // The first timed refresh comes 15000 ms (15 s) after resume; later ones are scheduled by
-        // mapUpdater itself.
-        ha.postDelayed(mapUpdater, 15000);
+        // arrivalsUpdater itself.
+        handler.postDelayed(arrivalsUpdater, 15000);
         Log.e("url","OnResume");
     }
 
@@ -191,18 +191,18 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
     public void onBackPressed() {
         // Cancels pending refreshes before finishing, so no callback runs against a closing
         // screen.
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalsUpdater);
         finish();
     }
     /**
      * A self-rescheduling refresh: each run posts itself again, so one post from onResume keeps
      * the loop going until removeCallbacks.
      */
-    public Runnable mapUpdater = new Runnable() {
+    public Runnable arrivalsUpdater = new Runnable() {
         @Override
         public void run() {
             callAquery();
-            ha.postDelayed(this, 15000);
+            handler.postDelayed(this, 15000);
         }
     };
 
@@ -236,7 +236,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
      */
     public void checkFav(){
         try {
-            String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JAON);
+            String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JSON);
             if (!(json_array_string.isEmpty())) {
                 JSONArray jsonArray = new JSONArray(json_array_string.toString());
                 for (int i=0;i<jsonArray.length();i++){
@@ -270,7 +270,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                 ( (ImageView) findViewById(R.id.star_icon)).setVisibility(View.GONE);
                 ( (ImageView) findViewById(R.id.star_icon_filled)).setVisibility(View.VISIBLE);
                 try {
-                    String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JAON);
+                    String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JSON);
                     // No favourites saved yet: start a new array with this stop as its only entry.
                     if (json_array_string.isEmpty()) {
                         JSONArray jsonArray = new JSONArray();
@@ -286,7 +286,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                         jsonObject.put("lng", "");
                         jsonObject.put("route", "");
                         jsonArray.put(jsonObject);
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                         Log.e("url", "fav " + jsonArray.toString());
                     }else if (!(json_array_string.isEmpty())) {
                         JSONArray jsonArray = new JSONArray(json_array_string.toString());
@@ -301,7 +301,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                         jsonObject.put("lng", "");
                         jsonObject.put("route", "");
                         jsonArray.put(jsonObject);
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                         Log.e("url", "fav " + jsonArray.toString());
                     }
                 } catch (JSONException e) {
@@ -317,7 +317,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                 ( (ImageView) findViewById(R.id.star_icon_filled)).setVisibility(View.GONE);
                 ( (ImageView) findViewById(R.id.star_icon)).setVisibility(View.VISIBLE);
                 try {
-                    String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JAON);
+                    String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JSON);
                     // With nothing stored there is nothing to remove, so only the icons change.
                     if (!(json_array_string.isEmpty())) {
                         JSONArray jsonArray = new JSONArray(json_array_string.toString());
@@ -330,7 +330,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                             if (jsonObject.getString("type").equals("RR") && jsonObject.getString("id").equals(id)){
                                 jsonArray.remove(i);
                                 i--;
-                                Utility.setStringSharedPreference(context,Constants.FAV_JAON,jsonArray.toString());
+                                Utility.setStringSharedPreference(context,Constants.FAV_JSON,jsonArray.toString());
                             }
                         }
                         Log.e("url","fav "+jsonArray.toString());

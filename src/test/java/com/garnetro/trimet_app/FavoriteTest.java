@@ -34,7 +34,7 @@ public class FavoriteTest {
     }
 
     static JSONArray favorites() throws Exception {
-        String stored = Utility.getStringSharedPreferences(RuntimeEnvironment.getApplication(), Constants.FAV_JAON);
+        String stored = Utility.getStringSharedPreferences(RuntimeEnvironment.getApplication(), Constants.FAV_JSON);
         return new JSONArray(stored.isEmpty() ? "[]" : stored);
     }
 

@@ -240,7 +240,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                     }
                 }
         );
-        // Deletion works on the copy stored in shared preferences under Constants.FAV_JAON and
+        // Deletion works on the copy stored in shared preferences under Constants.FAV_JSON and
         // writes the shortened array back. An empty stored string means nothing is saved, and
         // nothing happens.
         holder.deleteIconImg.setOnClickListener(
@@ -251,7 +251,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                         String json_array_string = "";
                         try {
 
-                            json_array_string = Utility.getStringSharedPreferences(mContext, Constants.FAV_JAON);
+                            json_array_string = Utility.getStringSharedPreferences(mContext, Constants.FAV_JSON);
 
 
                             if (!json_array_string.isEmpty()) {
@@ -260,7 +260,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                                 // The host is told only when the context is a FavoriteActivity.
                                 if(jsonArray.length()==1){
                                     if(mContext instanceof FavoriteActivity)
-                                        ((FavoriteActivity)mContext).setRecylerVisibility();
+                                        ((FavoriteActivity)mContext).setRecyclerVisibility();
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -279,7 +279,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
 
                                         // The array is written back after each removal, so the
                                         // stored copy reflects every match made so far.
-                                        Utility.setStringSharedPreference(mContext, Constants.FAV_JAON, jsonArray.toString());
+                                        Utility.setStringSharedPreference(mContext, Constants.FAV_JSON, jsonArray.toString());
                                         Log.e("url", "fav" +jsonArray.toString());
 
                                         notifyItemRemoved(i);
@@ -293,7 +293,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
 
 
                                         Toast.makeText(mContext, "Deleted", Toast.LENGTH_SHORT).show();
-                                        Utility.setStringSharedPreference(mContext, Constants.FAV_JAON, jsonArray.toString());
+                                        Utility.setStringSharedPreference(mContext, Constants.FAV_JSON, jsonArray.toString());
                                         Log.e("url", "fav"+jsonArray.toString());
 
                                         notifyItemRemoved(i);

@@ -336,7 +336,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
         aQuery = new AQuery(context);
         String url = Constants.TRIMET_API + "V1/detours/appID/YOUR_TRIMET_APP_ID/json/true";
 
-        AjaxCallback<JSONObject> aa = new AjaxCallback<JSONObject>() {
+        AjaxCallback<JSONObject> ajaxCallback = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, final JSONObject object, AjaxStatus status) {
                 // If bus and rail requests overlap, only the response for the tab selected last
@@ -377,10 +377,10 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
                             // type_mode must match the feed's route "type" exactly; the comparison
                             // is case-sensitive.
                             if (type.equals(type_mode)) {
-                                JSONObject jsonObjectRail = new JSONObject();
-                                jsonObjectRail.put("msg", msg);
-                                jsonObjectRail.put("desc", jsonObjectRoute.getString("desc"));
-                                customAlertsJson.put(jsonObjectRail);
+                                JSONObject jsonObjectAlert = new JSONObject();
+                                jsonObjectAlert.put("msg", msg);
+                                jsonObjectAlert.put("desc", jsonObjectRoute.getString("desc"));
+                                customAlertsJson.put(jsonObjectAlert);
                             }
 
 
@@ -401,7 +401,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         };
-        aQuery.ajax(url, null, JSONObject.class, aa);
+        aQuery.ajax(url, null, JSONObject.class, ajaxCallback);
     }
 
     /**

@@ -37,10 +37,10 @@ public class FavoriteActivity extends DrawerActivity {
         // Parsed from the stored string on every return, so the adapter's order is the stored
         // order it deletes by, and a star changed meanwhile shows.
         try {
-            String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+            String json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
             JSONArray jsonArray = json_array_string.isEmpty() ? new JSONArray() : new JSONArray(json_array_string);
             if (jsonArray.length() == 0) {
-                setRecylerVisibility();
+                setRecyclerVisibility();
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 findViewById(R.id.no_favorite).setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class FavoriteActivity extends DrawerActivity {
     /**
      * Hides the list and shows the empty-state text.
      */
-    public void setRecylerVisibility() {
+    public void setRecyclerVisibility() {
         recyclerView.setVisibility(View.GONE);
         findViewById(R.id.no_favorite).setVisibility(View.VISIBLE);
     }

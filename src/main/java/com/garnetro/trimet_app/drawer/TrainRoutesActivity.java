@@ -129,14 +129,12 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
         feedback.setOnClickListener(this);
         TextView update = (TextView) findViewById(R.id.update);
         update.setOnClickListener(this);
-        // The variable names do not match the view ids here: like_app is held in "privacy" and
-        // privacy in "near_by_value". onClick dispatches by id, so the ids are what count.
-        TextView privacy = (TextView) findViewById(R.id.like_app);
-        privacy.setOnClickListener(this);
+        TextView like_app = (TextView) findViewById(R.id.like_app);
+        like_app.setOnClickListener(this);
         TextView near_by = (TextView) findViewById(R.id.near_by);
         near_by.setOnClickListener(this);
-        TextView near_by_value = (TextView) findViewById(R.id.privacy);
-        near_by_value.setOnClickListener(this);
+        TextView privacy = (TextView) findViewById(R.id.privacy);
+        privacy.setOnClickListener(this);
         TextView alert = (TextView) findViewById(R.id.alert);
         alert.setOnClickListener(this);
     }
@@ -248,12 +246,12 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
         feedback.setTypeface(myCustomFont);
         TextView update = (TextView) findViewById(R.id.update);
         update.setTypeface(myCustomFont);
-        TextView privacy = (TextView) findViewById(R.id.like_app);
-        privacy.setTypeface(myCustomFont);
+        TextView like_app = (TextView) findViewById(R.id.like_app);
+        like_app.setTypeface(myCustomFont);
         TextView near_by = (TextView) findViewById(R.id.near_by);
         near_by.setTypeface(myCustomFont);
-        TextView near_by_value = (TextView) findViewById(R.id.privacy);
-        near_by_value.setTypeface(myCustomFont);
+        TextView privacy = (TextView) findViewById(R.id.privacy);
+        privacy.setTypeface(myCustomFont);
         TextView headet_text = (TextView) findViewById(R.id.headet_text);
         headet_text.setTypeface(myCustomFont);
     }
