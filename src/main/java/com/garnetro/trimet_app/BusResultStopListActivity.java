@@ -299,7 +299,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                     }else if (!json_array_string.isEmpty()){
 
-                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string);
 
                         JSONObject jsonObject = new JSONObject();
 
@@ -337,7 +337,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                     if (!json_array_string.isEmpty()){
 
-                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string);
 
                         // Removal matches on "type" and "id", as checkFav does. The preference is
                         // written after each removal, and each removal shifts later entries down
@@ -372,7 +372,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
             if (!json_array_string.isEmpty()){
 
-                JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                JSONArray jsonArray = new JSONArray(json_array_string);
 
                 for (int i=0;i<jsonArray.length();i++){
                   JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -169,7 +169,7 @@ public class BusStopActivity extends AppCompatActivity {
 
                     searchJsonArray   = new JSONArray();
                     searchJsonObject  = new JSONObject();
-                    search = search.toString().toLowerCase();
+                    search = search.toLowerCase();
                     List<String> filteredList = new ArrayList<>();
 
                     // Match the query against stop description and location id

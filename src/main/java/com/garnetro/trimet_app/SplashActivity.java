@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void callback(String url,final JSONObject object, AjaxStatus status){
 
-                Log.e("url",url.toString()+"\n"+object);
+                Log.e("url",url+"\n"+object);
                 Log.wtf("Alert_api",url+"\n"+object);
 
                 // A null object means the request failed. Nothing is saved, and any earlier stored
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
                         JSONObject tempJson     = object.getJSONObject("main");
                         JSONObject windJson     = object.getJSONObject("wind");
 
-                        Double temp = tempJson.getDouble("temp_max");
+                        double temp = tempJson.getDouble("temp_max");
                         // The input is Kelvin from the response and the result is degrees
                         // Fahrenheit. For example, 300 K gives 80.6, stored as "80.6 °F".
                         double fahrenheit = kelvinToFahrenheit(temp);
@@ -102,8 +102,7 @@ public class SplashActivity extends AppCompatActivity {
     // Converts a Kelvin temperature to Fahrenheit
     public double kelvinToFahrenheit(double k) {
         double celsius = (k - 273);
-        double l = 9.0D*celsius/5.0D + 32.0D;
-        return l;
+        return 9.0D*celsius/5.0D + 32.0D;
     }
 
 }

@@ -270,7 +270,7 @@ public class StopNoResultActivity extends AppCompatActivity {
 
                     } else {
                         if (!json_array_string.isEmpty()) {
-                            JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                            JSONArray jsonArray = new JSONArray(json_array_string);
 
                             JSONObject jsonObject = new JSONObject();
 
@@ -310,7 +310,7 @@ public class StopNoResultActivity extends AppCompatActivity {
                 try {
                     json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (!json_array_string.isEmpty()) {
-                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -340,7 +340,7 @@ public class StopNoResultActivity extends AppCompatActivity {
         try {
             json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
             if (!json_array_string.isEmpty()) {
-                JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                JSONArray jsonArray = new JSONArray(json_array_string);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject.getString("type").equals("StopNo")) {

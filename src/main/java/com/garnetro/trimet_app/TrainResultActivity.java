@@ -133,7 +133,7 @@ public class TrainResultActivity extends AppCompatActivity {
         try {
             json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
             if (!json_array_string.isEmpty()) {
-                JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                JSONArray jsonArray = new JSONArray(json_array_string);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject.getString("type").equals("RR")) {
@@ -182,7 +182,7 @@ public class TrainResultActivity extends AppCompatActivity {
                         Log.e("url", "fav " + jsonArray.toString());
                     } else {
                         if (!json_array_string.isEmpty()) {
-                            JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                            JSONArray jsonArray = new JSONArray(json_array_string);
 
                             JSONObject jsonObject = new JSONObject();
 
@@ -222,7 +222,7 @@ public class TrainResultActivity extends AppCompatActivity {
                 try {
                     json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (!json_array_string.isEmpty()) {
-                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -238,7 +238,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
         try {
             String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JSON);
             if (!(json_array_string.isEmpty())) {
-                JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                JSONArray jsonArray = new JSONArray(json_array_string);
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject  jsonObject = jsonArray.getJSONObject(i);
 
@@ -289,7 +289,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                         Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                         Log.e("url", "fav " + jsonArray.toString());
                     }else if (!(json_array_string.isEmpty())) {
-                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string);
                         JSONObject jsonObject=new JSONObject();
 
                         jsonObject.put("id", id);
@@ -320,7 +320,7 @@ public class TrainResultStopListActivity  extends AppCompatActivity {
                     String json_array_string= Utility.getStringSharedPreferences(context,Constants.FAV_JSON);
                     // With nothing stored there is nothing to remove, so only the icons change.
                     if (!(json_array_string.isEmpty())) {
-                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string);
                         JSONObject jsonObject;
                         for (int i=0;i<jsonArray.length();i++){
                             jsonObject=jsonArray.getJSONObject(i);

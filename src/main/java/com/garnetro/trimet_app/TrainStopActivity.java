@@ -138,7 +138,7 @@ public class TrainStopActivity extends AppCompatActivity {
                  searchJsonObject = new JSONObject();
 
                  // Convert to lowercase
-                 query = query.toString().toLowerCase();
+                 query = query.toLowerCase();
 
                  // Search the station list
                  List<String> filteredList = new ArrayList<String>();

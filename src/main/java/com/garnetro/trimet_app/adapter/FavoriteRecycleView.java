@@ -255,7 +255,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
 
 
                             if (!json_array_string.isEmpty()) {
-                                JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                                JSONArray jsonArray = new JSONArray(json_array_string);
                                 // A length of 1 before removal means this delete empties the list.
                                 // The host is told only when the context is a FavoriteActivity.
                                 if(jsonArray.length()==1){

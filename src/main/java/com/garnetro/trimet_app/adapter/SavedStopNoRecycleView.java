@@ -134,7 +134,7 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
                             json_array_string = Utility.getStringSharedPreferences(mContext, Constants.SAVE_STOP_NO_JSON);
 
                             if (!json_array_string.isEmpty()) {
-                                JSONArray jsonArray = new JSONArray(json_array_string.toString());
+                                JSONArray jsonArray = new JSONArray(json_array_string);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     // The stored id is stop_id followed by route, with no

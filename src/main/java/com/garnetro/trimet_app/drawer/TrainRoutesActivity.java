@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -107,7 +108,7 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
         // The ads SDK is initialised before the banner's first loadAd call.
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
         mAdView = (AdView) findViewById(R.id.adView);
-        final com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder()
+        final AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
@@ -142,7 +143,7 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
     public void setupToolbar() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(mToolbar);
-        actionBar = (ActionBar) getSupportActionBar();
+        actionBar = getSupportActionBar();
 
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_all);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -163,12 +164,12 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void openleft() {
-        // 3 is the value of Gravity.LEFT, so this toggles the left-edge drawer. onBackPressed uses
-        // the same value, and both must name the same drawer.
-        if (mDrawerLayout.isDrawerOpen(3)) {
-            mDrawerLayout.closeDrawer(3);
+        // This toggles the left-edge drawer. onBackPressed uses the same gravity, and both must
+        // name the same drawer.
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            mDrawerLayout.openDrawer(3);
+            mDrawerLayout.openDrawer(Gravity.LEFT);
         }
 
     }
@@ -179,8 +180,8 @@ public class TrainRoutesActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(3)) {
-            mDrawerLayout.closeDrawer(3);
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             callDialog();
         }
